@@ -184,10 +184,7 @@ public class Trader extends JavaPlugin {
 									+ " denied your request");
 							return true;
 						}
-					} else if (mat == null && !m.contains(":")
-							&& !m.equalsIgnoreCase(this.economy.getMoneyName())
-							&& !m.equalsIgnoreCase(this.economy
-									.getMoneyNamePlural())) {
+					} else if (mat == null && !m.contains(":")) {
 						sender.sendMessage("Item " + tradeItems2[i]
 								+ " not found");
 						return true;
