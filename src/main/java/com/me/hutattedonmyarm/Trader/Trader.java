@@ -105,6 +105,9 @@ public class Trader extends JavaPlugin {
 						k++;
 					} else {
 						tradeAmounts1[j] = Integer.parseInt(args[i]);
+						if (tradeAmounts1[j] < 0) {
+							return false;
+						}
 						j++;
 					}
 				}
@@ -119,6 +122,9 @@ public class Trader extends JavaPlugin {
 				for (int i = tmpctr + 1; i < ctr + tmpctr + 1; i++) {
 					if (i % 2 != 0) {
 						tradeAmounts2[j] = Integer.parseInt(args[i]);
+						if (tradeAmounts2[j] < 0) {
+							return false;
+						}
 						j++;
 					} else {
 						tradeItems2[k] = args[i];
@@ -410,8 +416,12 @@ public class Trader extends JavaPlugin {
 										.matchMaterial(tradeItems1[i]);
 								ItemStack stack = new ItemStack(mat,
 										tradeAmounts1[i]);
-								invPartner.removeItem(stack);
-								invPlayer.addItem(stack);
+								for (ItemStack left : invPartner.removeItem(stack).values()) {
+									stack = new ItemStack(mat, tradeAmounts1[i] - left.getAmount());
+								}
+								for (ItemStack left : invPlayer.addItem(stack).values()) {
+									invPartner.addItem(left);
+								}
 							}
 						}
 						for (int i = 0; i < tradeAmounts2.length; i++) {
@@ -432,8 +442,12 @@ public class Trader extends JavaPlugin {
 										.matchMaterial(tradeItems2[i]);
 								ItemStack stack = new ItemStack(mat,
 										tradeAmounts2[i]);
-								invPlayer.removeItem(stack);
-								invPartner.addItem(stack);
+								for (ItemStack left : invPlayer.removeItem(stack).values()) {
+									stack = new ItemStack(mat, tradeAmounts2[i] - left.getAmount());
+								}
+								for (ItemStack left : invPartner.addItem(stack).values()) {
+									invPlayer.addItem(left);
+								}
 							}
 						}
 						br.close();

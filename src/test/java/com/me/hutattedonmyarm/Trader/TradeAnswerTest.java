@@ -45,6 +45,17 @@ public class TradeAnswerTest extends ServerTest {
 	}
 
 	@Test
+	public void acceptingMakesAndLosesNoItems() throws Exception {
+		startWithARequest("10 dirt 10 dirt versus 1 stone");
+		run("bob /tradeaccept");
+		assertEquals("alice: 4 STONE; 0.0 coins\nbob: 10 DIRT, 4 STONE; 100.0 coins\n", run("inv alice", "inv bob"));
+
+		startWithARequest("5 dirt versus 1 stone");
+		run("give bob sand 2240", "bob /tradeaccept");
+		assertEquals("alice: 10 DIRT, 4 STONE; 0.0 coins\nbob: 2240 SAND, 4 STONE; 100.0 coins\n", run("inv alice", "inv bob"));
+	}
+
+	@Test
 	public void denyingDropsTheRequest() throws Exception {
 		startWithARequest("5 dirt versus 2 stone");
 		assertEquals("[alice] bob denied your request\n[bob] You denied to trade with alice\n", run("bob /tradedeny"));

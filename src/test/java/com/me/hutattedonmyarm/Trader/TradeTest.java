@@ -38,6 +38,8 @@ public class TradeTest extends ServerTest {
 		assertTrue(usage.startsWith("[alice] /trade <amount> <item> [<amount> <item>...] versus"));
 		assertEquals(usage, run("alice /trade 1 dirt for 1 stone with bob"));
 		assertEquals(usage, run("alice /trade 1 dirt versus 1 stone to bob"));
+		assertEquals(usage, run("alice /trade -1 dirt versus 1 stone with bob"));
+		assertEquals(usage, run("alice /trade 1 dirt versus -1 stone with bob"));
 		assertFalse(new File("bob.txt").exists());
 	}
 
