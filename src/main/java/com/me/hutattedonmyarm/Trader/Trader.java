@@ -250,14 +250,12 @@ public class Trader extends JavaPlugin {
 					sender.sendMessage("No pending requests");
 					return true;
 				} else {
-					FileInputStream fis = null;
 					try {
-						fis = new FileInputStream(f);
+						FileInputStream fis = new FileInputStream(f);
 						DataInputStream dis = new DataInputStream(fis);
 						BufferedReader br = new BufferedReader(
 								new InputStreamReader(dis));
-						String text = "";
-						text = br.readLine();
+						String text = br.readLine();
 						String[] tokens = text.split(" ");
 						Player partner = Bukkit.getServer().getPlayer(
 								tokens[0]);
@@ -274,7 +272,6 @@ public class Trader extends JavaPlugin {
 
 						// Splits data from text file
 						int ctr = 0;
-						int ctr2 = 0;
 						for (int i = 1; i < tokens.length; i++) {
 							if (tokens[i].equalsIgnoreCase("versus")) {
 								break;
@@ -295,7 +292,7 @@ public class Trader extends JavaPlugin {
 							}
 						}
 
-						ctr2 = tokens.length - ctr - 2;
+						int ctr2 = tokens.length - ctr - 2;
 						String[] tradeItems2 = new String[ctr2 / 2];
 						int[] tradeAmounts2 = new int[ctr2 / 2];
 						j = 0;
@@ -469,14 +466,12 @@ public class Trader extends JavaPlugin {
 					sender.sendMessage("No pending requests");
 					return true;
 				} else {
-					FileInputStream fis = null;
 					try {
-						fis = new FileInputStream(f);
+						FileInputStream fis = new FileInputStream(f);
 						DataInputStream dis = new DataInputStream(fis);
 						BufferedReader br = new BufferedReader(
 								new InputStreamReader(dis));
-						String text = "";
-						text = br.readLine();
+						String text = br.readLine();
 						String[] tokens = text.split(" ");
 						Player partner = Bukkit.getServer().getPlayer(
 								tokens[0]);
