@@ -25,14 +25,14 @@ public class Trader extends JavaPlugin {
 	BOSEconomy economy = null;
 
 	public void loadBOSEconomy() {
-		Plugin temp = getServer().getPluginManager().getPlugin("BOSEconomy");
+		Plugin plugin = getServer().getPluginManager().getPlugin("BOSEconomy");
 
-		if (temp == null) {
+		if (plugin == null) {
 			this.economy = null;
 
 		}
 		else{
-			this.economy = (BOSEconomy) temp;
+			this.economy = (BOSEconomy) plugin;
 		}
 	}
 
